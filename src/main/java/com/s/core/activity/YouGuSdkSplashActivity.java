@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -116,7 +117,9 @@ public class YouGuSdkSplashActivity extends Activity {
 
         // The layout is INVISIBLE between images. Each image is set first, then the fade-in starts
         // from alpha 0, so the old image never shows.
-        splashImgView.setImageResource(splashImgResIds.get(index));
+        // Decoded as this activity's own copy, as the bitmap is recycled after the image ends and the
+        // resources' cached bitmap is shared with every later load.
+        splashImgView.setImageBitmap(BitmapFactory.decodeResource(getResources(), splashImgResIds.get(index)));
         Animation animation = getAnimation();
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -138,6 +141,8 @@ public class YouGuSdkSplashActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Back or a rotation ended this activity during the splash.
+                        if (isFinishing() || isDestroyed()) return;
                         splashLayout.setVisibility(View.INVISIBLE);
                         isPlayingSplashAnimation = false;
 
@@ -214,10 +219,12 @@ public class YouGuSdkSplashActivity extends Activity {
         // Agreement is stored once as is_agreed = 1 in the s_sdk_data prefs. After that the dialog
         // is skipped and onAccepted runs at once.
         if (!isAgreedProtocols(this)) {
-            // If either the privacy or the policy URL is empty, this returns without showing the
-            // dialog or calling the listener. The splash then stays open with no next step.
-            if (TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) || TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl()))
+            // If either the privacy or the policy URL is empty, there is nothing to agree to: the
+            // dialog is skipped and the listener is called without storing agreement.
+            if (TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) || TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl())) {
+                if (protocolListener != null) protocolListener.onAccepted();
                 return;
+            }
             SProtocolDialogNew protocolDialog = new SProtocolDialogNew(this, SDataCenter.getInstance().getPolicyUrl(), SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(), new SProtocolsChosenListener() {
                 @Override
                 public void ChosenResult(boolean isConfirm) {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.View;
@@ -69,15 +68,15 @@ public class YouGuSdkSplashActivityTest {
         final ViewGroup splash = (ViewGroup) content.getChildAt(0);
         final ImageView image = (ImageView) splash.getChildAt(0);
         final List<String> shown = new ArrayList<String>();
-        final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+        final List<BitmapDrawable> drawables = new ArrayList<BitmapDrawable>();
         runSplash(activity, new Runnable() {
             @Override
             public void run() {
                 if (splash.getVisibility() != View.VISIBLE) return;
-                String name = activity.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
+                String name = activity.getResources().getResourceEntryName(shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId());
                 if (!shown.isEmpty() && shown.get(shown.size() - 1).equals(name)) return;
                 shown.add(name);
-                bitmaps.add(((BitmapDrawable) image.getDrawable()).getBitmap());
+                drawables.add((BitmapDrawable) image.getDrawable());
                 System.out.println("splash image: " + name);
             }
         });
@@ -87,10 +86,14 @@ public class YouGuSdkSplashActivityTest {
         assertTrue("about 3 s a cycle, was " + elapsed, elapsed >= 5900 && elapsed <= 6500);
         assertEquals(2, shadowOf(splash).getAnimations().size());
         for (Animation fade : shadowOf(splash).getAnimations()) assertEquals(2000, fade.computeDurationHint());
-        for (Bitmap bitmap : bitmaps) assertTrue(bitmap.isRecycled());
+        for (BitmapDrawable drawable : drawables) assertTrue(drawable.getBitmap().isRecycled());
         assertTrue(shownDialog() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         System.out.println("ended in: the consent dialog showing");
+
+        // Launched again, as after a rotation, image 0 draws from a bitmap that is not recycled.
+        ViewGroup again = (ViewGroup) ((ViewGroup) launch().findViewById(android.R.id.content)).getChildAt(0);
+        assertFalse(((BitmapDrawable) ((ImageView) again.getChildAt(0)).getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
@@ -134,10 +137,11 @@ public class YouGuSdkSplashActivityTest {
         assertEquals("com.s.core.bare", next.getPackage());
         assertTrue(activity.isFinishing());
 
-        // Without policy and privacy URLs no dialog shows and the listener is not called.
+        // Without policy and privacy URLs no dialog shows, the listener goes on and nothing is stored.
         final boolean[] accepted = {false};
         activity.showProtocolDialogNew(() -> accepted[0] = true);
-        assertFalse(accepted[0]);
+        assertTrue(accepted[0]);
         assertNull(shownDialog());
+        assertFalse(activity.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).contains("is_agreed"));
     }
 }
