@@ -68,6 +68,7 @@ public class YouGuSdkSplashActivityTest {
         final ViewGroup splash = (ViewGroup) content.getChildAt(0);
         final ImageView image = (ImageView) splash.getChildAt(0);
         final List<String> shown = new ArrayList<String>();
+        // Holding the drawables keeps any resource-cached bitmap alive for the second launch below.
         final List<BitmapDrawable> drawables = new ArrayList<BitmapDrawable>();
         runSplash(activity, new Runnable() {
             @Override
