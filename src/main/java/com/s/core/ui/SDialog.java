@@ -123,7 +123,6 @@ public class SDialog extends FrameLayout {
         headLayout.addView(titleTv);
 
         //back
-        backTV = new TextView(context);
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(dip2px(40), ViewGroup.LayoutParams.WRAP_CONTENT);
         viewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
